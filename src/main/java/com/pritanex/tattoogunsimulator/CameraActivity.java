@@ -48,7 +48,6 @@ import com.pritanex.tattoogunsimulator.util.CameraPrefs;
 import com.pritanex.tattoogunsimulator.util.ImageProcessTask;
 import com.pritanex.tattoogunsimulator.util.PhotoSaver;
 import com.pritanex.tattoogunsimulator.view.StickerView;
-import com.dexati.adclient.a_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -114,7 +113,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         setContentView(R.layout.activity_camera);
         AdManager.start(this); // add any ads if necessary
         initViews();
-        if (a_2.b(getApplication())) a_2.a();
+        if (com.dexati.adclient.AdManager.isInterstitialAvailable(getApplication())) com.dexati.adclient.AdManager.showInterstitial();
     }
 
     /**
@@ -463,7 +462,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 
     @Override
     public void onBackPressed() {
-        if (a_2.b(getApplication())) a_2.a();
+        if (com.dexati.adclient.AdManager.isInterstitialAvailable(getApplication())) com.dexati.adclient.AdManager.showInterstitial();
         super.onBackPressed();
     }
 

@@ -70,6 +70,10 @@ public class HomeScreen extends Activity {
 
 	}
 
+	public void onClickGallery(View v) {
+		checkAndRequestPermissions(124);
+	}
+
 	private boolean hasCameraPermission() {
 		return (checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
 	}
@@ -93,8 +97,8 @@ public class HomeScreen extends Activity {
 	 */
 	private void checkAndRequestPermissions(final int requestCode) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			if ((android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED
-					&& (android.support.v4.content.a_2.b(this, Manifest.permission.CAMERA)) == PackageManager.PERMISSION_GRANTED) {
+			if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED
+					&& (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)) == PackageManager.PERMISSION_GRANTED) {
 
 				switch (requestCode) {
 					case 125:
@@ -130,16 +134,16 @@ public class HomeScreen extends Activity {
 													Manifest.permission.WRITE_EXTERNAL_STORAGE },
 											requestCode);
 								}
-							}).a();
+							}).show();
 				} else {
-					if (((android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED)
-							&& ((android.support.v4.content.a_2.b(this, Manifest.permission.CAMERA)) == PackageManager.PERMISSION_GRANTED)) {
+					if (((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED)
+							&& ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)) == PackageManager.PERMISSION_GRANTED)) {
 
-						if (((android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED)
-								&& ((android.support.v4.content.a_2.b(this, Manifest.permission.CAMERA)) == PackageManager.PERMISSION_GRANTED)) {
+						if (((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED)
+								&& ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)) == PackageManager.PERMISSION_GRANTED)) {
 
-							if (((android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED)
-									|| ((android.support.v4.content.a_2.b(this, Manifest.permission.CAMERA)) == PackageManager.PERMISSION_GRANTED)) {
+							if (((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED)
+									|| ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)) == PackageManager.PERMISSION_GRANTED)) {
 
 								ActivityCompat.requestPermissions(this,
 										new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, requestCode);
@@ -197,7 +201,7 @@ public class HomeScreen extends Activity {
 
 									openAppSettings(HomeScreen.this);
 								}
-							}).a();
+							}).show();
 
 				}
 
@@ -217,7 +221,7 @@ public class HomeScreen extends Activity {
 									openAppSettings(HomeScreen.this);
 
 								}
-							}).a();
+							}).show();
 
 				}
 

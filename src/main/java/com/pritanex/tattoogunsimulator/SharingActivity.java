@@ -323,9 +323,9 @@ public class SharingActivity extends AppCompatActivity {
 
 		setSupportActionBar(this.toolbar);
 
-		f().e();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		f().a(
+		getSupportActionBar().setTitle(
 				Html.fromHtml("<font color=\"#FFFFFF\">"
 						+ getString(R.string.share_label) + "</font>"));
 

@@ -1,0 +1,22 @@
+package com.pritanex.tattoogunsimulator.fragment;
+
+import com.pritanex.tattoogunsimulator.data.StickerResources;
+
+/**
+ * The love stickers of the picker.
+ */
+public class LoveFragment extends StickerFragment {
+
+    public interface Listener {
+        void onLoveStickerSelected(int res);
+    }
+
+    public LoveFragment() {
+        super(StickerResources.loveStickers);
+    }
+
+    @Override
+    protected void onStickerTapped(int index) {
+        ((Listener) getActivity()).onLoveStickerSelected(index);
+    }
+}
