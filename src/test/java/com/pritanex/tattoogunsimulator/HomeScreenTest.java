@@ -13,9 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
@@ -42,15 +39,7 @@ public class HomeScreenTest {
     }
 
     private void click(int label) {
-        ViewGroup buttons = home.findViewById(R.id.LinearLayout1);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            View child = buttons.getChildAt(i);
-            if (child instanceof Button && ((Button) child).getText().equals(home.getString(label))) {
-                child.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + home.getString(label));
+        Screens.click(home, label);
     }
 
     private void clickSnackbarAction() {
