@@ -218,7 +218,7 @@ public class SharingActivity extends AppCompatActivity {
 						+ packageName
 						+ "&referrer=utm_source%3Dsocialshare%26utm_medium%3Dtwitter");
 
-		shareIntent.setType("image/peg");
+		shareIntent.setType("image/jpeg");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
 		PackageManager pm = getPackageManager();
