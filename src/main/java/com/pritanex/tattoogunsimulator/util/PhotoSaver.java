@@ -1,7 +1,6 @@
 package com.pritanex.tattoogunsimulator.util;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -59,7 +58,7 @@ public class PhotoSaver {
     }
 
     /**
-     * Writes the picture as path/directory/title and adds it to the media store. The JPEG data is
+     * Writes the picture as path/directory/title and adds a copy to the media store. The JPEG data is
      * written as it is when there is any, else the bitmap is compressed to JPEG.
      */
     public static File saveImage(ContentResolver resolver, long date, String directory, String title, Bitmap bitmap,
@@ -77,13 +76,7 @@ public class PhotoSaver {
             e.printStackTrace();
             return null;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, title);
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
-        values.put(MediaStore.Images.Media.DATE_TAKEN, date);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaStore.Images.Media.insertImage(resolver, bitmap, title, null);
         return file;
     }
 }
