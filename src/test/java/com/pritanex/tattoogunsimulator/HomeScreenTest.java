@@ -38,10 +38,6 @@ public class HomeScreenTest {
         home = Robolectric.buildActivity(HomeScreen.class).setup().get();
     }
 
-    private void click(int label) {
-        Screens.click(home, label);
-    }
-
     private void clickSnackbarAction() {
         shadowOf(home.getMainLooper()).idle();
         home.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
@@ -55,7 +51,7 @@ public class HomeScreenTest {
 
     @Test
     public void rateOpensMarketThenWebPage() {
-        click(R.string.rate);
+        Screens.click(home, R.string.rate);
         assertEquals("market://details?id=com.pritanex.tattoogunsimulator",
                 shadowOf(home).getNextStartedActivity().getDataString());
 
@@ -66,14 +62,14 @@ public class HomeScreenTest {
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("http");
         shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, web);
-        click(R.string.rate);
+        Screens.click(home, R.string.rate);
         assertEquals("http://play.google.com/store/apps/details?id=com.pritanex.tattoogunsimulator",
                 shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void shareSendsChooserWithLinkAndReferrer() {
-        click(R.string.share);
+        Screens.click(home, R.string.share);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -85,7 +81,7 @@ public class HomeScreenTest {
     @Test
     public void cameraWithPermissionsOpensCameraWithFade() {
         shadowOf(home.getApplication()).grantPermissions(PERMISSIONS);
-        click(R.string.camera);
+        Screens.click(home, R.string.camera);
         assertEquals(CameraActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.anim.fade_in, shadowOf(home).getPendingTransitionEnterAnimationResourceId());
@@ -93,7 +89,7 @@ public class HomeScreenTest {
 
     @Test
     public void cameraWithoutPermissionsAsksThenOffersSettings() {
-        click(R.string.camera);
+        Screens.click(home, R.string.camera);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(125, request.requestCode);
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
@@ -108,7 +104,7 @@ public class HomeScreenTest {
 
     @Test
     public void grantedAnswerOpensCamera() {
-        click(R.string.camera);
+        Screens.click(home, R.string.camera);
         shadowOf(home.getApplication()).grantPermissions(PERMISSIONS);
         int[] granted = { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED };
         home.onRequestPermissionsResult(125, PERMISSIONS, granted);
@@ -119,7 +115,7 @@ public class HomeScreenTest {
     @Test
     public void rationaleSnackbarAsksAgain() {
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        click(R.string.gallery);
+        Screens.click(home, R.string.gallery);
         assertEquals(null, shadowOf(home).getLastRequestedPermission());
         clickSnackbarAction();
         assertEquals(124, shadowOf(home).getLastRequestedPermission().requestCode);
@@ -128,7 +124,7 @@ public class HomeScreenTest {
     @Test
     public void galleryWithPermissionsOpensPicker() {
         shadowOf(home.getApplication()).grantPermissions(PERMISSIONS);
-        click(R.string.gallery);
+        Screens.click(home, R.string.gallery);
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(124, started.requestCode);
         assertEquals(GalleryTabActivity.class.getName(), started.intent.getComponent().getClassName());
