@@ -381,6 +381,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             camera.stopPreview();
             camera.setPreviewCallback(null);
             camera.release();
+            camera = null;
         }
 
         // switch and save the camera type
@@ -423,6 +424,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
      * Zooms in to the image
      */
     private void zoomIn() {
+        if (camera == null) return;
         params = camera.getParameters();
         if (params.isZoomSupported()) {
             int maxZoom = params.getMaxZoom(); // get the max zoom of the camera
@@ -443,6 +445,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
      * Zooms out from the image
      */
     private void zoomOut() {
+        if (camera == null) return;
         params = camera.getParameters();
         if (params.isZoomSupported()) {
             int maxZoom = params.getMaxZoom();
@@ -649,10 +652,10 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
      * Compose a bitmap picture overlaying the preview frames and stickers
      */
     private void composePreview() {
+        // previewData is only the most recent frame delivered to onPreviewFrame. It stays null
+        // until the first frame arrives, in which case nothing is composed and the camera stays open.
+        if (previewData == null) return;
         try { // decode the last preview frame into a bitmap
-            // previewData is only the most recent frame delivered to onPreviewFrame. It stays null
-            // until the first frame arrives, in which case decoding throws and the catch below
-            // runs.
             PhotoSaver.decodeYuv(previewPixels, previewData, previewSize.width, previewSize.height);
             previewBitmap = PhotoSaver.toBitmap(previewPixels, previewSize.width, previewSize.height);
             // rotate the frame to portrait orientation

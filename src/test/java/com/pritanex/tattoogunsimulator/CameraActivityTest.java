@@ -1,6 +1,7 @@
 package com.pritanex.tattoogunsimulator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +82,28 @@ public class CameraActivityTest {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.button_camera_switch).getVisibility());
+    }
+
+    /** A device whose second camera is held by another app. */
+    @Implements(Camera.class)
+    public static class SecondCameraBusy extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (cameraId == 1) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = SecondCameraBusy.class)
+    public void failedSwitchDropsReleasedCameraAndZoomIgnoresIt() {
+        CameraActivity activity = startCamera();
+        activity.findViewById(R.id.button_camera_switch).performClick();
+        assertNull(ReflectionHelpers.getField(activity, "camera"));
+        activity.onZoomIn(null);
+        activity.onZoomOut(null);
     }
 
     @Test
