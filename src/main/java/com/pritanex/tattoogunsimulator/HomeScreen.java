@@ -250,7 +250,7 @@ public class HomeScreen extends Activity {
 		// The referrer value is percent-encoded so it stays one parameter, decoding to
 		// utm_source=socialsharehome&utm_medium=genericshare.
 		String str = getString(R.string.shared_by_dexati) + " " + getString(R.string.share_link) + packageName
-				+ "&referrer=utm_source%3Dsocialsharehome%26utm_medium%3Dgenericshare";
+				+ shareReferrerHome + "genericshare";
 
 		sendIntent.putExtra(Intent.EXTRA_TEXT, " " + str);
 

@@ -111,7 +111,7 @@ public class SharingActivity extends AppCompatActivity {
 		shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
 		str += " " + getString(R.string.share_link) + packageName
-				+ "&referrer=utm_source%3Dsocialshare%26utm_medium%3Dgenericshare";
+				+ shareReferrer + "genericshare";
 
 		shareIntent.putExtra(Intent.EXTRA_TEXT, " " + str);
 
@@ -155,7 +155,7 @@ public class SharingActivity extends AppCompatActivity {
 		String str = getString(R.string.shared_by_dexati);
 
 		str += " " + getString(R.string.share_link) + packageName
-				+ "&referrer=utm_source%3Dsocialshare%26utm_medium%3Dfacebook";
+				+ shareReferrer + "facebook";
 
 		shareIntent.putExtra(Intent.EXTRA_TEXT, " " + str);
 
@@ -216,7 +216,7 @@ public class SharingActivity extends AppCompatActivity {
 				Intent.EXTRA_TEXT,
 				getString(R.string.share_link)
 						+ packageName
-						+ "&referrer=utm_source%3Dsocialshare%26utm_medium%3Dtwitter");
+						+ shareReferrer + "twitter");
 
 		shareIntent.setType("image/jpeg");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -277,7 +277,7 @@ public class SharingActivity extends AppCompatActivity {
 		String str = getString(R.string.shared_by_dexati);
 
 		str += " " + getString(R.string.share_link) + packageName
-				+ "&referrer=utm_source%3Dsocialshare%26utm_medium%3Dinstagram";
+				+ shareReferrer + "instagram";
 
 		shareIntent.putExtra(Intent.EXTRA_TEXT, " " + str);
 
@@ -500,7 +500,7 @@ public class SharingActivity extends AppCompatActivity {
 		String str = getString(R.string.shared_by_dexati);
 
 		str += " " + getString(R.string.share_link) + packageName
-				+ "&referrer=utm_source%3Dsocialshare%26utm_medium%3Dwhatsapp";
+				+ shareReferrer + "whatsapp";
 
 		shareIntent.putExtra(Intent.EXTRA_TEXT, " " + str);
 
@@ -553,7 +553,7 @@ public class SharingActivity extends AppCompatActivity {
 		String str = getString(R.string.shared_by_dexati);
 
 		str += " " + getString(R.string.share_link) + packageName
-				+ "&referrer=utm_source%3Dsocialshare%26utm_medium%3Dsnapchat";
+				+ shareReferrer + "snapchat";
 
 		shareIntent.putExtra(Intent.EXTRA_TEXT, " " + str);
 
