@@ -2,7 +2,6 @@ package com.pritanex.tattoogunsimulator;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -198,7 +197,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
                     selectedSticker = null;
                 } else {
                     if (sticker instanceof StickerImage) {
-                        selectedSticker = (StickerImage) sticker;
+                        selectedSticker = sticker;
                         updateStickerSelection();
                     }
                 }
@@ -448,8 +447,6 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         if (camera == null) return;
         params = camera.getParameters();
         if (params.isZoomSupported()) {
-            int maxZoom = params.getMaxZoom();
-
             int zoom = params.getZoom();
 
             // A step below 0 is ignored, so zooming out stops at the widest level.
@@ -491,9 +488,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
                     // preview size. composePreview decodes a full frame into it, so it is
                     // reallocated whenever the preview size is set.
                     previewPixels = new int[previewSize.width * previewSize.height];
-                    // This local params shadows the camera-parameters field of the same name. It
-                    // holds the view's layout params.
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
 
                     int previewWidth = previewSize.width;
                     int previewHeight = previewSize.height;
@@ -506,15 +501,15 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
                     // Scale width to fit view
                     final int scaledPreviewHeight = (int) ((float) previewHeight / previewWidth * width);
 
-                    params.height = scaledPreviewHeight;
+                    layoutParams.height = scaledPreviewHeight;
 
                     // Center vertically in RelativeLayout
-                    params.topMargin = (height / 2) - (params.height / 2);
-                    params.bottomMargin = (height / 2) - (params.height / 2);
-                    params.leftMargin = 0;
-                    params.rightMargin = 0;
+                    layoutParams.topMargin = (height / 2) - (layoutParams.height / 2);
+                    layoutParams.bottomMargin = (height / 2) - (layoutParams.height / 2);
+                    layoutParams.leftMargin = 0;
+                    layoutParams.rightMargin = 0;
 
-                    surfaceView.setLayoutParams(params);
+                    surfaceView.setLayoutParams(layoutParams);
                     camera.setParameters(parameters);
                     camera.startPreview();
                 }
@@ -643,9 +638,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         // A scale of -1 on x flips the bitmap horizontally. createBitmap applies the matrix and
         // returns a new bitmap, leaving the original as it was.
         matrix.preScale(-1.0f, 1.0f);
-        Bitmap mirroredBitmap = Bitmap.createBitmap(original, 0, 0, width, height, matrix, false);
-        original = mirroredBitmap;
-        return original;
+        return Bitmap.createBitmap(original, 0, 0, width, height, matrix, false);
     }
 
     /**
@@ -787,10 +780,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             long date = System.currentTimeMillis();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             String title = date + ".jpg";
-            ContentResolver resolver;
-            resolver = getContentResolver();
             byte[] imageByteData = os.toByteArray();
-            PhotoSaver.saveImage(resolver, date, PhotoSaver.DIRECTORY, title, bitmap, imageByteData,
+            PhotoSaver.saveImage(getContentResolver(), date, PhotoSaver.DIRECTORY, title, bitmap, imageByteData,
                     PhotoSaver.getStoragePath(getApplicationContext()));
 
             if(CameraActivity.this.camera == null){

@@ -65,8 +65,7 @@ public class HomeScreen extends Activity {
 
 		// 125 is the camera request and 124 the gallery request. The same numbers are the cases in
 		// checkAndRequestPermissions and onRequestPermissionsResult, so change them together.
-		int requestCode_appRequestCamera = 125;
-		checkAndRequestPermissions(requestCode_appRequestCamera);
+		checkAndRequestPermissions(125);
 
 	}
 
@@ -82,11 +81,11 @@ public class HomeScreen extends Activity {
 		return (checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 	}
 
-	private void openGallery(int requestCode_appRequestGallery) {
+	private void openGallery(int requestCode) {
 		Intent intent = new Intent().setClass(this, GalleryTabActivity.class);
 		intent.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.msg_select_photo));
 		intent.putExtra(GalleryExtras.EXTRA_SHOW_STICKERS, false);
-		startActivityForResult(intent, requestCode_appRequestGallery);
+		startActivityForResult(intent, requestCode);
 
 	}
 
