@@ -141,7 +141,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         previewImage = (ImageView) findViewById(R.id.imageview_preview);
         // setup the sticker in the UI.
         stickerView = (StickerView) findViewById(R.id.stickerView);
-        stickerView.setOnLongClickListener(new StickerView.StickerViewListener() {
+        stickerView.setStickerViewListener(new StickerView.StickerViewListener() {
             @Override
             public void onViewTouched() {
                 // hide the sticker selection screen

@@ -75,7 +75,7 @@ public class StickerView extends View {
         }
     }
 
-    public void setOnLongClickListener(StickerViewListener listener) {
+    public void setStickerViewListener(StickerViewListener listener) {
         this.listener = listener;
     }
 
