@@ -594,38 +594,38 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
     }
 
     @Override
-    public void onLoveStickerSelected(int res) {
-        addStickerFromResource(res, StickerResources.loveStickers);
+    public void onLoveStickerSelected(int index) {
+        addStickerFromResource(index, StickerResources.loveStickers);
     }
 
     @Override
-    public void onArtStickerSelected(int res) {
-        addStickerFromResource(res, StickerResources.artStickers);
+    public void onArtStickerSelected(int index) {
+        addStickerFromResource(index, StickerResources.artStickers);
     }
 
     @Override
-    public void onFlowerStickerSelected(int res) {
-        addStickerFromResource(res, StickerResources.flowerStickers);
+    public void onFlowerStickerSelected(int index) {
+        addStickerFromResource(index, StickerResources.flowerStickers);
     }
 
     @Override
-    public void onBirdStickerSelected(int res) {
-        addStickerFromResource(res, StickerResources.birdStickers);
+    public void onBirdStickerSelected(int index) {
+        addStickerFromResource(index, StickerResources.birdStickers);
     }
 
     @Override
-    public void onReligionStickerSelected(int res) {
-        addStickerFromResource(res, StickerResources.religionStickers);
+    public void onReligionStickerSelected(int index) {
+        addStickerFromResource(index, StickerResources.religionStickers);
     }
 
     @Override
-    public void onAnimalStickerSelected(int res) {
-        addStickerFromResource(res, StickerResources.animalStickers);
+    public void onAnimalStickerSelected(int index) {
+        addStickerFromResource(index, StickerResources.animalStickers);
     }
 
     @Override
-    public void onScaryStickerSelected(int res) {
-        addStickerFromResource(res, StickerResources.scaryStickers);
+    public void onScaryStickerSelected(int index) {
+        addStickerFromResource(index, StickerResources.scaryStickers);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.pritanex.tattoogunsimulator.data.StickerResources;
 public class AnimalFragment extends StickerFragment {
 
     public interface Listener {
-        void onAnimalStickerSelected(int res);
+        void onAnimalStickerSelected(int index);
     }
 
     public AnimalFragment() {

@@ -8,7 +8,7 @@ import com.pritanex.tattoogunsimulator.data.StickerResources;
 public class ArtFragment extends StickerFragment {
 
     public interface Listener {
-        void onArtStickerSelected(int res);
+        void onArtStickerSelected(int index);
     }
 
     public ArtFragment() {

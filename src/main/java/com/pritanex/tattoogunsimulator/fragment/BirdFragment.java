@@ -8,7 +8,7 @@ import com.pritanex.tattoogunsimulator.data.StickerResources;
 public class BirdFragment extends StickerFragment {
 
     public interface Listener {
-        void onBirdStickerSelected(int res);
+        void onBirdStickerSelected(int index);
     }
 
     public BirdFragment() {

@@ -8,7 +8,7 @@ import com.pritanex.tattoogunsimulator.data.StickerResources;
 public class FlowerFragment extends StickerFragment {
 
     public interface Listener {
-        void onFlowerStickerSelected(int res);
+        void onFlowerStickerSelected(int index);
     }
 
     public FlowerFragment() {

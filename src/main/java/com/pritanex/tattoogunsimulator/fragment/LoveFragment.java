@@ -8,7 +8,7 @@ import com.pritanex.tattoogunsimulator.data.StickerResources;
 public class LoveFragment extends StickerFragment {
 
     public interface Listener {
-        void onLoveStickerSelected(int res);
+        void onLoveStickerSelected(int index);
     }
 
     public LoveFragment() {

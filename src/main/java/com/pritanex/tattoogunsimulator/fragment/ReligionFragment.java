@@ -8,7 +8,7 @@ import com.pritanex.tattoogunsimulator.data.StickerResources;
 public class ReligionFragment extends StickerFragment {
 
     public interface Listener {
-        void onReligionStickerSelected(int res);
+        void onReligionStickerSelected(int index);
     }
 
     public ReligionFragment() {

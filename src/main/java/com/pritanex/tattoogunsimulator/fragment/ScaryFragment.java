@@ -8,7 +8,7 @@ import com.pritanex.tattoogunsimulator.data.StickerResources;
 public class ScaryFragment extends StickerFragment {
 
     public interface Listener {
-        void onScaryStickerSelected(int res);
+        void onScaryStickerSelected(int index);
     }
 
     public ScaryFragment() {
